@@ -12,9 +12,11 @@ import ca.ralvivio.dsq_calls.domains.ri.College;
 import ca.ralvivio.dsq_calls.domains.ri.TypeIntervenant;
 import ca.ralvivio.dsq_calls.handlers.FileLogHandler;
 import ca.ralvivio.dsq_calls.odslds.Address;
+import ca.ralvivio.dsq_calls.odslds.FindServiceDeliveryLocationService;
 import ca.ralvivio.dsq_calls.odslds.ILocation;
 import ca.ralvivio.dsq_calls.odslds.Location;
 import ca.ralvivio.dsq_calls.odslds.NIU_LDS;
+import ca.ralvivio.dsq_calls.odslds.ServiceDeliveryLocationCriteria;
 import ca.ralvivio.dsq_calls.ri.Author;
 import ca.ralvivio.dsq_calls.ri.FindProviderService;
 import ca.ralvivio.dsq_calls.ri.IProvider;
@@ -114,6 +116,11 @@ public class Ru
 	}
 	
 	public Location getLocation (IFacilityDsq locationDsq) {
+		if (location == null) {
+			List<ILocation> lstLocation = locationSearchService(locationDsq);
+			if (lstLocation.size() == 1)
+				location = (Location) lstLocation.get(0);
+		}
 		return location;
 	}
 	
@@ -152,6 +159,7 @@ public class Ru
 			// Null here means the search service could not be built, not that no provider matched.
 			return null;
 		}
+		findIntervenantService.setHandlers(handlers);
 		// DSQ types 1, 2 and 12 share the physicians' college; any type not listed leaves college
 		// null and the author is searched as a non-member.
 		College college = null;
@@ -196,12 +204,22 @@ public class Ru
 	
 	public static List<ILocation> locationSearchService(IFacilityDsq hcf) {
 		List<ILocation> lstLocation = new ArrayList<ILocation>();
-		
+		ServiceDeliveryLocationCriteria criteria = new ServiceDeliveryLocationCriteria();
+		criteria.setNameContains(hcf.getName());
+		criteria.setAddress(new Address(null, hcf.getAddressDsq().getPostalCode(), null, null, null, null));
+		try {
+			List<ILocation> lstLoc = new FindServiceDeliveryLocationService().find(criteria).getResult();
+			if (lstLoc != null)
+				lstLocation.addAll(lstLoc);
+		} catch (ServiceCreationException e) {
+			e.printStackTrace();
+		}
 		return lstLocation;
 	}
 	
 	public static Candidate getCandidate(IPatientDsq p) {
-		return null;
+		return new Candidate(new NIU_U(p.getNiu()), new NAM(p.getNam()), p.getFirstName(), p.getLastName(),
+				Gender.from(p.getGender()), p.getBirthDate().getTime(), null);
 	}
 	
 	static ILocation getDefaultLocation() {
