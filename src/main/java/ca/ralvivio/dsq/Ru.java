@@ -46,7 +46,7 @@ import java.util.logging.SimpleFormatter;
 
 /**
  * Static fields make one author, location, application and configuration shared by every instance,
- * and the first author found is kept for the life of the class.
+ * and each new search replaces the author and the location.
  */
 public class Ru 
 {   
@@ -104,23 +104,18 @@ public class Ru
 		}
 	}
 	/**
-	 * The directory search runs only while no author is cached, so later calls with a different
-	 * author still return the first one.
+	 * The directory search runs on every call, so each practitioner gets its own author.
 	 */
 	public Author getAuthor(IAuthorDsq authorDsq) {
-		if (author == null)
-			author = authorSearchService(authorDsq);
+		author = authorSearchService(authorDsq);
 		if (author != null)
 			System.out.println("Author = " + author.getLastName() + ", " + author.getFirstName() +", "+ author.getNIU_COLLEGE() +", "+ author.getNIU_I());
 		return author;
 	}
 	
 	public Location getLocation (IFacilityDsq locationDsq) {
-		if (location == null) {
-			List<ILocation> lstLocation = locationSearchService(locationDsq);
-			if (lstLocation.size() == 1)
-				location = (Location) lstLocation.get(0);
-		}
+		List<ILocation> lstLocation = locationSearchService(locationDsq);
+		location = lstLocation.size() == 1 ? (Location) lstLocation.get(0) : null;
 		return location;
 	}
 	
@@ -140,9 +135,11 @@ public class Ru
 		// password key is present with a null value.
 		configuration.put("ca.ralvivio.dsq.authentification_keystore", "Windows-MY");
 		configuration.put("ca.ralvivio.dsq.authentification_keystore_password", null);
-		// This runs the directory search on first use, so building a configuration can make a
-		// network call.
+		// This runs the directory search, so building a configuration makes a network call.
 		configuration.put("ca.ralvivio.dsq.author", getAuthor(authorDsq));
+		if (locationDsq != null)
+			configuration.put("ca.ralvivio.dsq.location", getLocation(locationDsq));
+		configuration.put("ca.ralvivio.dsq.application", getApplication());
 		return configuration;
 	}
 
@@ -192,11 +189,11 @@ public class Ru
 		criteria.setLastName(authorDsq.getPerson().getLastName());
 		Transaction<ProviderCriteria, Provider> call = findIntervenantService.find(criteria);
 		IProvider provider = call.getResult();
-		// A result without an NIU counts as no match, and the cached author, possibly null, is
-		// returned unchanged.
+		// A result without an NIU counts as no match and gives null.
 		if (provider != null && provider.getNIU_I()!= null) {
 			author = new Author(provider.getNIU_I(), provider.getNIU_COLLEGE(), provider.getFirstName(), provider.getLastName());
-		} 
+		} else
+			author = null;
 		
 		return author;
 	}

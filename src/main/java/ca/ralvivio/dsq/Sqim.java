@@ -61,14 +61,14 @@ public class Sqim
 		Transaction.logger.setLevel(Level.SEVERE);
 		// An optional properties file sets the transaction log level through log.level;
 		// Level.parse takes names such as FINE or numbers, and an unparseable value leaves SEVERE
-		// in place.
+		// in place, as does a file without log.level.
 		File logLevel = new File(System.getProperty("user.home")+ "/.medoffice/loglevel.txt");
 		if (logLevel.exists()){
 			Properties prop = new Properties();
-			try {
-				prop.load(new FileInputStream(logLevel));
+			try (FileInputStream in = new FileInputStream(logLevel)) {
+				prop.load(in);
 			
-				String log = prop.getProperty("log.level");
+				String log = prop.getProperty("log.level", Level.SEVERE.getName());
 				Transaction.logger.setLevel(Level.parse(log));
 				
 			} catch (FileNotFoundException e) {
@@ -110,9 +110,9 @@ public class Sqim
 	
 	public IProvider getProvider(IAuthorDsq authorDsq, Map<String, Object>configuration, List<String>lstFaults) {
 		// Codes shorter than six characters after trimming are rejected without a search; this
-		// also keeps substring(1,6) below in range.
+		// also keeps substring(1,6) below in range. The provider is cleared with it.
 		if (authorDsq.getCode().trim().length() <6)
-			return null;
+			return provider = null;
 		
 		College college = null;
 		if (authorDsq.getDsqType() == 1 || authorDsq.getDsqType() == 2 || authorDsq.getDsqType() == 12)
@@ -127,12 +127,12 @@ public class Sqim
 			college = College.Ordre_des_sages_femmes_du_Quebec;
 
 		// A stored NIU longer than five characters skips the directory search and uses the names
-		// DSQ returned earlier.
+		// DSQ returned earlier, with the college number the search would send.
 		if (authorDsq.getPerson().getNiu() != null && authorDsq.getPerson().getNiu().trim().length() > 5)
 			if (college == null)
 				provider = new Author(new NIU_I(authorDsq.getPerson().getNiu()), null, authorDsq.getPerson().getFirstNameDsq(), authorDsq.getPerson().getLastNameDsq());
 			else
-				provider = new Author(new NIU_I(authorDsq.getPerson().getNiu()), new NIU_COLLEGE(college, authorDsq.getCode().trim().substring(1,6)), authorDsq.getPerson().getFirstNameDsq(), authorDsq.getPerson().getLastNameDsq());
+				provider = new Author(new NIU_I(authorDsq.getPerson().getNiu()), new NIU_COLLEGE(college, College.College_de_medecins_du_Quebec.equals(college) && AbstractService.isProdContext() ? authorDsq.getCode().trim().substring(1,6) : authorDsq.getCode().trim()), authorDsq.getPerson().getFirstNameDsq(), authorDsq.getPerson().getLastNameDsq());
 		else {
 			// Name-only author put in the configuration before the search service is configured
 			// from it, so the lookup carries this author.
@@ -284,7 +284,7 @@ public class Sqim
 					}
 				}
 			} catch (ServiceCreationException e) {
-				// A service creation failure is printed only; no fault message is added.
+				lstFaults.add(e.getMessage());
 				e.printStackTrace();
 			}
 			
@@ -374,8 +374,8 @@ public class Sqim
 	}
 	
 	public String getProviderNiu(){
-		// Empty string when no provider has been resolved.
-		return getProvider()==null?"":getProvider().getNIU_I().value();
+		// Empty string when no provider has been resolved, or the search found no match.
+		return getProvider()==null || getProvider().getNIU_I()==null?"":getProvider().getNIU_I().value();
 	}
 
 	

@@ -19,26 +19,25 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
 
-/** Ru keeps its author and location for the life of the class: these tests run in name order. */
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RuTest {
 	private static final IAuthorDsq PHYSICIAN = host(IAuthorDsq.class, "dsqType=1;code=112345;person.firstName=JEAN;person.lastName=MEDECIN9");
 	private static final IAuthorDsq NON_MEMBER = host(IAuthorDsq.class, "dsqType=0;code=000000;person.birthDate=19700315;person.gender=F;person.firstName=LUCIE;person.lastName=ADJOINTE");
+	private static final IAuthorDsq UNKNOWN = host(IAuthorDsq.class, "dsqType=1;code=100000;person.firstName=JEAN;person.lastName=INCONNU");
 	private static final IFacilityDsq GASPE = host(IFacilityDsq.class, "name=VILLE DE GASPE;addressDsq.postalCode=G4X2W2");
 	private static final IFacilityDsq NOWHERE = host(IFacilityDsq.class, "name=CENTRE;addressDsq.postalCode=A1A1A1");
 
 	@Test
-	public void a_firstAuthorFoundIsKept() {
-		assertEquals("CPN.00000552.QC.PRS", new Ru(NON_MEMBER, GASPE).getAuthor(PHYSICIAN).getNIU_I().value());
-		assertEquals("LUCIE", new Ru(PHYSICIAN).getAuthor(PHYSICIAN).getFirstName());
+	public void eachPractitionerGetsItsOwnAuthor() {
+		Ru ru = new Ru(PHYSICIAN, GASPE);
+		assertEquals("CPN.00000552.QC.PRS", ru.getAuthor(NON_MEMBER).getNIU_I().value());
+		assertEquals("JEAN", ru.getAuthor(PHYSICIAN).getFirstName());
+		assertNull(ru.getAuthor(UNKNOWN));
 	}
 
 	@Test
-	public void b_authorSearchWritesItsRequestAndResponse() throws Exception {
+	public void authorSearchWritesItsRequestAndResponse() throws Exception {
 		File desktop = new File(System.getProperty("user.home"), "Desktop");
 		new File(desktop, "request_ri.xml").delete();
 		new File(desktop, "response_ri.xml").delete();
@@ -48,32 +47,27 @@ public class RuTest {
 	}
 
 	@Test
-	public void c_locationSearchFindsTheFacilitysLocation() {
+	public void locationSearchFindsTheFacilitysLocation() {
 		assertEquals("6000000015", Ru.locationSearchService(GASPE).get(0).getNIU().value());
 		assertTrue(Ru.locationSearchService(NOWHERE).isEmpty());
 	}
 
 	@Test
-	public void d1_facilityMatchingNoLocationKeepsNone() {
-		assertNull(new Ru(PHYSICIAN).getLocation(NOWHERE));
-	}
-
-	@Test
-	public void d2_singleLocationFoundIsKept() {
+	public void eachFacilityGetsItsOwnSingleLocation() {
 		Ru ru = new Ru(PHYSICIAN);
 		assertEquals("6000000015", ru.getLocation(GASPE).getNIU().value());
-		assertEquals("6000000015", ru.getLocation(NOWHERE).getNIU().value());
+		assertNull(ru.getLocation(NOWHERE));
 	}
 
 	@Test
-	public void e_candidateIsBuiltFromThePatient() throws Exception {
+	public void candidateIsBuiltFromThePatient() throws Exception {
 		IPatientDsq patient = host(IPatientDsq.class, "niu=1011202528;nam=TAVA19613011;firstName=Lina;lastName=Morel Vasquez;gender=F;birthDate=19191130");
 		assertEquals(new Candidate(new NIU_U("1011202528"), new NAM("TAVA19613011"), "Lina", "Morel Vasquez", Gender.FEMALE,
 				Helper.parseFULLDATE("19191130"), null), Ru.getCandidate(patient));
 	}
 
 	@Test
-	public void f_testPrintsThePrescriptionDetails() throws Exception {
+	public void testPrintsThePrescriptionDetails() throws Exception {
 		Ru ru = new Ru(PHYSICIAN);
 		assertEquals("2.16.840.1.113883.4.273", ru.getApplication().id());
 		ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -18,6 +18,8 @@ import ca.ralvivio.dsq_calls.ri.NIU_COLLEGE;
 import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Locale;
@@ -74,6 +76,17 @@ public class SqimTest {
 	}
 
 	@Test
+	public void logLevelFileWithoutTheKeyKeepsSevere() throws Exception {
+		Files.writeString(new File(MEDOFFICE, "loglevel.txt").toPath(), "");
+		try (URLClassLoader loader = new URLClassLoader(new URL[] {Sqim.class.getProtectionDomain().getCodeSource().getLocation()}, null)) {
+			Class.forName(Sqim.class.getName(), true, loader);
+			assertEquals(Level.SEVERE, Transaction.logger.getLevel());
+		} finally {
+			Transaction.logger.setLevel(Level.FINE);
+		}
+	}
+
+	@Test
 	public void baseConfigurationHoldsTheApplicationAndTheLanguage() {
 		Locale.setDefault(Locale.CANADA_FRENCH);
 		Map<String, Object> configuration = sqim.getBaseConfiguration("alias", null);
@@ -84,11 +97,19 @@ public class SqimTest {
 	}
 
 	@Test
-	public void storedNiuIsUsedWithoutSearch() {
-		IProvider provider = author("dsqType=2;code=199999;person.niu=CPN.00000999.QC.PRS;person.firstNameDsq=ROSE;person.lastNameDsq=DSQ");
+	public void storedNiuIsUsedWithoutSearchAndTheSearchsCollegeNumber() {
+		String physician = "dsqType=2;code=199999;person.niu=CPN.00000999.QC.PRS;person.firstNameDsq=ROSE;person.lastNameDsq=DSQ";
+		IProvider provider = author(physician);
 		assertEquals("CPN.00000999.QC.PRS", provider.getNIU_I().value());
-		assertEquals(new NIU_COLLEGE(College.College_de_medecins_du_Quebec, "99999"), provider.getNIU_COLLEGE());
+		assertEquals(new NIU_COLLEGE(College.College_de_medecins_du_Quebec, "199999"), provider.getNIU_COLLEGE());
 		assertEquals("DSQ", provider.getLastName());
+		assertEquals("2001234", author("dsqType=3;code=2001234;person.niu=CPN.00000447.QC.PRS").getNIU_COLLEGE().licence());
+		System.setProperty("dsq.production", "true");
+		try {
+			assertEquals("99999", author(physician).getNIU_COLLEGE().licence());
+		} finally {
+			System.clearProperty("dsq.production");
+		}
 	}
 
 	@Test
@@ -131,11 +152,13 @@ public class SqimTest {
 	}
 
 	@Test
-	public void getProviderNiuGivesTheResolvedProvidersNiu() {
-		sqim.setProvider(null);
-		assertEquals("", sqim.getProviderNiu());
+	public void getProviderNiuGivesTheResolvedProvidersNiuOrNone() {
 		author("dsqType=5;code=2001234;person.firstName=ANNE;person.lastName=INFIRMIERE2");
 		assertEquals("CPN.00000447.QC.PRS", sqim.getProviderNiu());
+		author("dsqType=5;code=1234;person.firstName=ANNE;person.lastName=INFIRMIERE2");
+		assertEquals("", sqim.getProviderNiu());
+		author("dsqType=1;code=100000;person.firstName=JEAN;person.lastName=INCONNU");
+		assertEquals("", sqim.getProviderNiu());
 	}
 
 	@Test
