@@ -126,13 +126,24 @@ public class Sqim
 		else if (authorDsq.getDsqType() == 13)
 			college = College.Ordre_des_sages_femmes_du_Quebec;
 
+		String codeProf ;
+		if (College.College_de_medecins_du_Quebec.equals(college))
+			codeProf = authorDsq.getCode().trim().substring(1,6);
+		else
+			codeProf = authorDsq.getCode().trim();
+		
+		// Outside production the full trimmed code is used for every college, overriding the
+		// physicians' trim above.
+		if (!AbstractService.isProdContext())
+			codeProf = authorDsq.getCode().trim();
+		
 		// A stored NIU longer than five characters skips the directory search and uses the names
-		// DSQ returned earlier, with the college number the search would send.
+		// DSQ returned earlier, with the college number the search sends.
 		if (authorDsq.getPerson().getNiu() != null && authorDsq.getPerson().getNiu().trim().length() > 5)
 			if (college == null)
 				provider = new Author(new NIU_I(authorDsq.getPerson().getNiu()), null, authorDsq.getPerson().getFirstNameDsq(), authorDsq.getPerson().getLastNameDsq());
 			else
-				provider = new Author(new NIU_I(authorDsq.getPerson().getNiu()), new NIU_COLLEGE(college, College.College_de_medecins_du_Quebec.equals(college) && AbstractService.isProdContext() ? authorDsq.getCode().trim().substring(1,6) : authorDsq.getCode().trim()), authorDsq.getPerson().getFirstNameDsq(), authorDsq.getPerson().getLastNameDsq());
+				provider = new Author(new NIU_I(authorDsq.getPerson().getNiu()), new NIU_COLLEGE(college, codeProf), authorDsq.getPerson().getFirstNameDsq(), authorDsq.getPerson().getLastNameDsq());
 		else {
 			// Name-only author put in the configuration before the search service is configured
 			// from it, so the lookup carries this author.
@@ -141,17 +152,6 @@ public class Sqim
 			
 			
 			ProviderCriteria criteria = new ProviderCriteria("qc");
-			
-			String codeProf ;
-			if (College.College_de_medecins_du_Quebec.equals(college))
-				codeProf = authorDsq.getCode().trim().substring(1,6);
-			else
-				codeProf = authorDsq.getCode().trim();
-			
-			// Outside production the full trimmed code is used for every college, overriding the
-			// physicians' trim above.
-			if (!AbstractService.isProdContext())
-				codeProf = authorDsq.getCode().trim();
 			
 			if (college == null){
 				criteria.setTypeIntervenant(TypeIntervenant.NON_Membre_dun_ordre_professionnel.value);
