@@ -52,7 +52,7 @@ public class Sqim
 	 */
 	private IProvider provider = null;
 	private ILocation location = null;
-	private String NO_CLIENT_ID = "1";
+	private String clientId = "1";
 	
 	public static final String PROP_MSG = "MSG";
 	public static final String PROP_LOCATIONS = "LOCATIONS";
@@ -85,18 +85,18 @@ public class Sqim
 		}
 	}
 
-	private Sqim (String version_client){
-		NO_CLIENT_ID = version_client;
+	private Sqim (String clientId){
+		this.clientId = clientId;
 	}
 	
 	/**
 	 * The client id is used only on the first call; later calls return the existing instance
 	 * whatever they pass.
 	 */
-	public static Sqim getInstance (String version_client){
+	public static Sqim getInstance (String clientId){
 		System.out.println("Transaction level = "+Transaction.logger.getLevel().getName());
 		if (sqim == null)
-			sqim = new Sqim(version_client) ;
+			sqim = new Sqim(clientId) ;
 		return sqim;
 	}
 	
@@ -369,7 +369,7 @@ public class Sqim
 	private Application getDefaultApplication() {
 		// The client id and VERSION form the last two arcs, e.g. client id "1" gives
 		// "2.16.124.10.101.1.60.4.9.1.11".
-		return new Application("2.16.124.10.101.1.60.4.9."+sqim.NO_CLIENT_ID+"."+String.valueOf(VERSION), 
+		return new Application("2.16.124.10.101.1.60.4.9."+clientId+"."+VERSION, 
 				               "MED-OFFICE", "MED-OFFICE, LOGICIELS INFODATA INC");
 	}
 	
