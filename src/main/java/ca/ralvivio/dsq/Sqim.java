@@ -68,8 +68,7 @@ public class Sqim
 			try (FileInputStream in = new FileInputStream(logLevel)) {
 				prop.load(in);
 			
-				String log = prop.getProperty("log.level", Level.SEVERE.getName());
-				Transaction.logger.setLevel(Level.parse(log));
+				Transaction.logger.setLevel(Level.parse(prop.getProperty("log.level", Level.SEVERE.getName())));
 				
 			} catch (FileNotFoundException e) {
 			
@@ -215,11 +214,10 @@ public class Sqim
 		if (facility != null && facility.getNiu() != null && facility.getNiu().trim().length() > 5)
 			location = new Location(new NIU_LDS(facility.getNiu()), facility.getName(),"OF", new Address(facility.getAddressDsq().getStreet(), facility.getAddressDsq().getPostalCode(), facility.getAddressDsq().getCity(), facility.getAddressDsq().getState(), facility.getAddressDsq().getCountry(), facility.getAddressDsq().getTelecom()));
 		else if (location == null || facility.getNiu() == null || facility.getNiu().trim().length() < 5 || !location.getNIU().value().equals(facility.getNiu())) {
-			ServiceDeliveryLocationCriteria criteria = null;
 			// Cleared first so a failed or ambiguous search returns null rather than the previous
 			// location.
 			location = null;
-			criteria = new ServiceDeliveryLocationCriteria();
+			ServiceDeliveryLocationCriteria criteria = new ServiceDeliveryLocationCriteria();
 			criteria.setNameContains(facility.getName());
 			criteria.setAddress(new Address(null, facility.getAddressDsq().getPostalCode(), null, null, null, null));
 			try {
@@ -316,11 +314,10 @@ public class Sqim
 
 		configuration.put("ca.ralvivio.dsq.transaction_event_id_generator", eventGenerator);
 
-		 String strLang = Locale.getDefault().getLanguage();
 		 // Any default locale whose language starts with "fr" gives "fra"; every other one gives
 		 // "eng".
 		 configuration.put("ca.ralvivio.dsq.language", 
-				 			strLang.startsWith("fr") ? "fra" : "eng"	  );
+				 			Locale.getDefault().getLanguage().startsWith("fr") ? "fra" : "eng"	  );
 		
 		return configuration;
 	}
@@ -333,8 +330,7 @@ public class Sqim
 			if (authorDsq != null){
 				// getInstance() is this same object, since the constructor is private and only one
 				// instance is made. A null provider is still put, replacing any earlier author.
-				IProvider authorProvider = getInstance().getProvider(authorDsq, configuration, lstFaults);
-				configuration.put("ca.ralvivio.dsq.author", authorProvider);
+				configuration.put("ca.ralvivio.dsq.author", getInstance().getProvider(authorDsq, configuration, lstFaults));
 				
 			}
 			if (facilityDsq != null)
