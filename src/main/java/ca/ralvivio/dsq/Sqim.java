@@ -250,8 +250,6 @@ public class Sqim
 				} else {
 					// Aucun resultat par nom : nouvelle recherche par code postal seulement
 					if (facility.getAddressDsq().getPostalCode() != null && facility.getAddressDsq().getPostalCode().trim().length() > 0) {
-						// The name search found nothing, so it is retried by postal code alone,
-						// only when that code is not blank.
 						criteria = new ServiceDeliveryLocationCriteria();
 						criteria.setAddress(new Address(null, facility.getAddressDsq().getPostalCode(), null, null, null, null));
 						findServiceDeliveryLocationService = new FindServiceDeliveryLocationService();
